@@ -37,7 +37,6 @@ import com.rentevo.nexus2.ui.NexusSound;
 import com.rentevo.nexus2.ui.UIEditText;
 import com.rentevo.nexus2.xml.NexusTorchwood;
 import com.rentevo.nexus2.xml.NexusUtils;
-import com.rentevo.nexus2.xml.NexusXmlChecker;
 import com.rentevo.nexus2.xml.ProfileData;
 import com.rentevo.nexus2.xml.ProfileSender;
 
@@ -1056,7 +1055,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 			this.myView = myView;
 		}
 
-		protected NexusXmlChecker updateChecker=null;
+		protected NexusTorchwood updateChecker=null;
 		
 		protected ProgressBar loadingBar=null;
 		public void reportShowProgress(String title)
@@ -1149,7 +1148,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 			String regiID = loadRegistrationId();
 			if( regiID == null ){
 				C2dmRegisterTask registerTask = new C2dmRegisterTask();
-				registerTask.execute(null);
+				registerTask.execute((Object[]) null);
 			}
 			else if( !isRegisrationIdSent() ){
 				sendRegistraionID(regiID);				
@@ -1218,6 +1217,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 	   private void registerC2DM(){
 		
 		   Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		   registrationIntent.setPackage("com.google.android.gsf");
 		   registrationIntent.putExtra("app",  PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 		   registrationIntent.putExtra("sender", "push.sender@mail.example");
 		   startService(registrationIntent);

@@ -95,10 +95,10 @@ public class ProfileSender extends AsyncTask<String, String, String> {
     public static final int ENCRYPT_SERVER_SKT_NET_BATTLE_PORT = 32318; 
 
 
-	private String ServerIP			= "203.0.113.10"; //RealServer
+	private String ServerIP			= System.getProperty("profile.server", "203.0.113.10"); //RealServer
 	private int    ServerPort;
 	
-	private String C2dmServerIP			= "203.0.113.11"; //RealServer
+	private String C2dmServerIP			= System.getProperty("push.server", "203.0.113.11"); //RealServer
 	private int    C2dmServerPort		= 33444;            //RealServer
 
 	private int profileState;

@@ -85,10 +85,10 @@ public class C2dmBroadcastReceiver extends BroadcastReceiver {
 				_targetIntent, 0);
 
 		// Notification 하나를 생성
-		Notification notif = new Notification(R.drawable.icon, title,
-				System.currentTimeMillis());
 		// 푸쉬메시지를 노티피케이션바렁에 알려주게 될 함수 입니다.
-		notif.setLatestEventInfo(_context, sender, message, contentIntent);
+		Notification notif = new Notification.Builder(_context).setSmallIcon(R.drawable.icon).setTicker(title)
+				.setWhen(System.currentTimeMillis()).setContentTitle(sender).setContentText(message)
+				.setContentIntent(contentIntent).build();
 		notif.vibrate = new long[] { 100, 250, 100, 500 };
 		notif.defaults |= Notification.DEFAULT_SOUND;
 		notif.flags |= Notification.FLAG_AUTO_CANCEL;
