@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.rentevo.cartoonwars.gunner.JNINatives;
 import com.rentevo.cartoonwars.gunner.SharedActivity;
 import com.rentevo.gl2.GL2JNIView;
 import com.rentevo.nexus2.Natives;
@@ -17,6 +18,8 @@ import com.rentevo.nexus2.xml.NexusUtils;
 import com.rentevo.nexus2.xml.ProfileData;
 import com.rentevo.nexus2.xml.ProfileSender;
 import com.rentevo.ui.touch.WrapSharedMultiTouchInput;
+
+import billing.StoreBilling;
 
 /**
  * The launcher activity: shows the main screen and hands its parts to the engine bridge.
@@ -57,5 +60,15 @@ public class GunnerActivity extends SharedActivity {
 		ProfileSender sendProfile = new ProfileSender();
 		sendProfile.setProfileData(this, NexusUtils.getSavedPhoneNumber(this), Build.MODEL, version, (byte) ProfileData.isTermsAccepted(this));
 		sendProfile.execute(ProfileSender.TYPE_AUTHENTICATION_BACKGROUND);
+	}
+
+	/** asks the store for pID and tells the engine its answer */
+	@Override
+	public void requestPurchaceIAP() {
+		boolean paid = StoreBilling.requestPurchase(pID);
+		JNINatives.nativeDeposit(Integer.parseInt(itemCodeToPriceMap.get(pID)), paid);
+		if (paid) {
+			Natives.NativeResponseIAP(pID, pIdIndex);
+		}
 	}
 }
