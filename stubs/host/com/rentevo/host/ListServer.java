@@ -19,12 +19,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ListServer {
 	public static final File DEFAULT_LIST = new File("stubs/host/checklist.txt");
 
 	private final File list;
 	private HttpServer server;
+	private final AtomicInteger listRequests = new AtomicInteger();
 
 	public ListServer(File _list) {
 		list = _list;
@@ -40,6 +42,7 @@ public class ListServer {
 					if (_path.endsWith("/getTime.php")) {
 						_body = String.valueOf(list.lastModified());
 					} else if (_path.endsWith("/getXml.php")) {
+						listRequests.incrementAndGet();
 						_body = listXml();
 					}
 				} catch (Exception e) {
@@ -53,6 +56,11 @@ public class ListServer {
 		});
 		server.start();
 		return this;
+	}
+
+	/** how often the list was served */
+	public int getListRequests() {
+		return listRequests.get();
 	}
 
 	public void stop() {
