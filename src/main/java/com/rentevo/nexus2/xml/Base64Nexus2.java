@@ -2,6 +2,7 @@ package com.rentevo.nexus2.xml;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -21,7 +22,7 @@ public class Base64Nexus2 {
 	/** lower-case hex MD5 of the string's UTF-8 bytes */
 	public static String calcMD5(String _data) throws NoSuchAlgorithmException {
 		StringBuilder _hex = new StringBuilder();
-		for (byte _b : MessageDigest.getInstance("MD5").digest(_data.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+		for (byte _b : MessageDigest.getInstance("MD5").digest(_data.getBytes(StandardCharsets.UTF_8))) {
 			_hex.append(String.format("%02x", _b & 0xff));
 		}
 		return _hex.toString();

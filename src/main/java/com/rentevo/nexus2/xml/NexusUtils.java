@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -160,7 +161,7 @@ public class NexusUtils {
 			ZipFile _zip = new ZipFile(_root + _fileName);
 			try {
 				byte[] _buffer = new byte[4096];
-				for (ZipEntry _entry : java.util.Collections.list(_zip.entries())) {
+				for (ZipEntry _entry : Collections.list(_zip.entries())) {
 					File _target = new File(_root, _entry.getName());
 					if (_entry.isDirectory()) {
 						_target.mkdirs();
