@@ -46,6 +46,7 @@ public class ProfileServer {
 
 	public final List<Packet> received = new CopyOnWriteArrayList<Packet>();
 	private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
+	private final List<Thread> acceptThreads = new ArrayList<Thread>();
 	private final int authAck;
 	private final int exceptionAck;
 	private final int forceKill;
@@ -86,15 +87,21 @@ public class ProfileServer {
 			});
 			_accept.setDaemon(true);
 			_accept.start();
+			acceptThreads.add(_accept);
 		}
 		return this;
 	}
 
-	public void stop() throws IOException {
+	/** returns once the ports are free: a port stays bound until its accept thread has left accept() */
+	public void stop() throws IOException, InterruptedException {
 		for (ServerSocket _server : sockets) {
 			_server.close();
 		}
+		for (Thread _accept : acceptThreads) {
+			_accept.join();
+		}
 		sockets.clear();
+		acceptThreads.clear();
 	}
 
 	private static int readShort(byte[] _data, int _pos) {
