@@ -18,6 +18,7 @@ import com.rentevo.cartoonwars.gunner.cn.R;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -659,7 +660,7 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 	}
 	
 
-	public void flush() {
+	public void flush() throws IOException {
 		try {
 			buffer = outputPacket.toByteArray();
 			outputPacket.reset();
@@ -715,6 +716,7 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 			buffer = null;
 
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 	
@@ -738,7 +740,7 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 			byte[] readTemp = new byte[1024];
 			int HEADER_LENGTH = 2;
 			len += HEADER_LENGTH;
-			dataInputStream.read(readTemp, 0, HEADER_LENGTH);
+			dataInputStream.readFully(readTemp, 0, HEADER_LENGTH);
 			int length = ((readTemp[0] & 0xff) << 0) | ((readTemp[1] & 0xff) << 8);
 			byte[] inputData = new byte[length - HEADER_LENGTH];
 			
@@ -746,7 +748,7 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 				inputData[v] = 0;
 			}
 			
-			dataInputStream.read(inputData, 0, length - HEADER_LENGTH);
+			dataInputStream.readFully(inputData, 0, length - HEADER_LENGTH);
 			inputPacket = new GVInputPacket(inputData);
 			
 			int command = inputPacket.readShort(POS_COMMAND);
@@ -1031,10 +1033,10 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 	 ******************************************************/
 	public void setAdditionalC2dmInfo(String _regiId, String _deviceId, String _macAdd, String _locale) {
 		
-		if (registrationId == null) registrationId = "none";
-		if (deviceId == null) deviceId = "none";
-		if (macAddress == null) macAddress = "none";
-		if (locale == null) locale = "none";
+		if (_regiId == null) _regiId = "none";
+		if (_deviceId == null) _deviceId = "none";
+		if (_macAdd == null) _macAdd = "none";
+		if (_locale == null) _locale = "none";
 		registrationId = _regiId;
 		deviceId = _deviceId;
 		macAddress = _macAdd;
@@ -1174,7 +1176,7 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 		return sb.toString();
 	}
 	
-	public void c2DmFlush() {
+	public void c2DmFlush() throws IOException {
 		try {
 			buffer = outputPacket.toByteArray();
 			outputPacket.reset();
@@ -1189,6 +1191,7 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 			buffer = null;
 
 		} catch (Exception e) {
+			throw e;
 		}
 	}	
 	
@@ -1210,7 +1213,7 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 					inputData[v] = 0;
 				}
 				
-				dataInputStream.read(inputData, 0, 4);
+				dataInputStream.readFully(inputData, 0, 4);
 				inputPacket = new GVInputPacket(inputData);
 
 				int command = inputPacket.readShort(POS_COMMAND);

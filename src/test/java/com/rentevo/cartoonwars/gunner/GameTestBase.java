@@ -11,7 +11,11 @@ import com.rentevo.host.GameLauncher;
 import com.rentevo.host.ListServer;
 import com.rentevo.host.ProfileServer;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.After;
@@ -43,6 +47,30 @@ public abstract class GameTestBase {
 	/** the profile server this test's start talks to */
 	protected ProfileServer startProfileServer() throws Exception {
 		return new ProfileServer().start();
+	}
+
+	/**
+	 * serves one connection on the port in the stand-in's place: reads the request, writes the
+	 * reply in the pieces given, a moment apart, and hangs up; join it to free the port
+	 */
+	protected static Thread answerOnce(int port, byte[]... pieces) throws IOException {
+		ServerSocket server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress("127.0.0.1", port));
+		Thread thread = new Thread(() -> {
+			try (ServerSocket listening = server; Socket client = listening.accept()) {
+				client.getInputStream().read(new byte[4096]);
+				for (byte[] piece : pieces) {
+					client.getOutputStream().write(piece);
+					client.getOutputStream().flush();
+					Thread.sleep(200);
+				}
+			} catch (Exception e) {
+				// the client went away
+			}
+		});
+		thread.start();
+		return thread;
 	}
 
 	@After

@@ -112,6 +112,16 @@ public class ProfileTest extends GameTestBase {
 	}
 
 	@Test
+	public void replySplitOverSegmentsIsReadWhole() throws Exception {
+		profileServer.stop();
+		Thread server = answerOnce(ProfileServer.PROFILE_PORT, new byte[] { 6, 0, 0x13 }, new byte[] { 0x01, 1, 1 });
+		prefs().edit().clear().commit();
+		send(ProfileSender.TYPE_AUTHENTICATION);
+		server.join();
+		assertTrue(prefs().getBoolean("profiled", false));
+	}
+
+	@Test
 	public void failedExchangeShowsTheErrorMessage() throws Exception {
 		AlertDialog dialog = exceptionAfterAuthentication(-1, 0);
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("인증 에러"));

@@ -11,9 +11,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.rentevo.cartoonwars.gunner.cn.GunnerActivity;
 import com.rentevo.host.ProfileServer;
+import com.rentevo.nexus2.xml.ProfileSender;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +74,17 @@ public class PushTest extends GameTestBase {
 		registration("registration_id", "reg-4711");
 		assertEquals("reg-4711", prefs().getString("registrationId", null));
 		assertFalse(prefs().getBoolean("regiSent", false));
+	}
+
+	@Test
+	public void uploadEndsWhenTheServerHangsUpWithoutTheAnswer() throws Exception {
+		profileServer.stop();
+		Thread server = answerOnce(ProfileServer.PUSH_PORT, new byte[] { 0, 0, 1, 0 });
+		ProfileSender sender = new ProfileSender();
+		sender.setProfileData(activity, "01012345678", Build.MODEL, "1.0.0", (byte) 1);
+		sender.setAdditionalC2dmInfo("reg-4711", "device", "mac", "ko_KR");
+		sender.execute(ProfileSender.TYPE_C2DM_REGISTER_BACKGROUND).get(10, TimeUnit.SECONDS);
+		server.join();
 	}
 
 	@Test
