@@ -2,8 +2,8 @@
  * Stand-in for the game's anti-cheat list server (torchwood.example and checker.example, which
  * can't be had here): an HTTP server on 127.0.0.1 that the JVM's http.proxyHost and
  * http.proxyPort settings reach. From a list file of process names, one a line, it serves
- * getTime.php (the list's modification stamp) and getXml.php (each name as an item, and the
- * jhs tag: the MD5 of the names joined by ';').
+ * getTime.php (the list's modification stamp) and getXml.php, indented (each name as an item,
+ * and the jhs tag: the MD5 of the names joined by ';').
  */
 package com.rentevo.host;
 
@@ -76,9 +76,9 @@ public class ListServer {
 		}
 		StringBuilder _xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><list>");
 		for (String _name : _names) {
-			_xml.append("<item>").append(_name).append("</item>");
+			_xml.append("\n  <item>").append(_name).append("</item>");
 		}
-		_xml.append("<jhs>").append(Base64Nexus2.calcMD5(String.join(";", _names))).append("</jhs></list>");
+		_xml.append("\n  <jhs>").append(Base64Nexus2.calcMD5(String.join(";", _names))).append("</jhs>\n</list>\n");
 		return _xml.toString();
 	}
 }

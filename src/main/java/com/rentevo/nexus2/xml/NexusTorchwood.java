@@ -114,6 +114,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
 
                 SharedPreferences checkerData = ((Activity) mContext).getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor dataEditor = checkerData.edit();
+                InputStream xmlStream = null;
 
                 try {
                     URL xmlUrl = new URL(params[0]);
@@ -121,7 +122,8 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
                     factory.setNamespaceAware(true);
                     xpp = factory.newPullParser();
 
-                    xpp.setInput(xmlUrl.openConnection().getInputStream(), "utf-8");
+                    xmlStream = xmlUrl.openConnection().getInputStream();
+                    xpp.setInput(xmlStream, "utf-8");
                     if (xpp != null) {
                         eventType = xpp.getEventType();
                     }
@@ -158,6 +160,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
                                     }
                                     dataIdx++;
                                 } else if (isTorch) {
+                                    isTorch = false;
                                     strTorch = xpp.getText();
                                 }
                                 break;
@@ -169,11 +172,21 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (xmlStream != null) xmlStream.close();
+                    } catch (IOException e) {
+                    }
                 }
 
-                dataEditor.putString("taskData", Base64Nexus2.encode(taskDataStr.toString().getBytes()));
-                dataEditor.putString("task", Base64Nexus2.encode(strTorch.getBytes()));
-                dataEditor.commit();
+                // a list read only in part keeps the saved one, and is fetched again next time
+                if (eventType == XmlPullParser.END_DOCUMENT) {
+                    dataEditor.putString("taskData", Base64Nexus2.encode(taskDataStr.toString().getBytes()));
+                    dataEditor.putString("task", Base64Nexus2.encode(strTorch.getBytes()));
+                    dataEditor.commit();
+                } else {
+                    resetSaveTime();
+                }
                 System.out.println("@@@@@@@@ End Parssig Task XML @@@@@@@2");
             }
 
@@ -363,7 +376,11 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
             URL url = new URL(_url);
             InputStream inputStream = url.openStream();
             byte responseBytes[] = new byte[64];
-            inputStream.read(responseBytes);
+            try {
+                inputStream.read(responseBytes);
+            } finally {
+                inputStream.close();
+            }
             String response = new String(responseBytes);
 
             if (response != null) {

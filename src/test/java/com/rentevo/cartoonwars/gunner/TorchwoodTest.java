@@ -15,8 +15,10 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.rentevo.cartoonwars.gunner.cn.R;
+import com.rentevo.host.ListServer;
 import com.rentevo.nexus2.xml.Base64Nexus2;
 
+import java.io.File;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -75,6 +77,16 @@ public class TorchwoodTest extends GameTestBase {
 		checkerData().edit().putString("taskData", Base64Nexus2.encode("com.example.speedhack".getBytes())).commit();
 		resume();
 		assertWarningFinishes();
+	}
+
+	@Test
+	public void failedListReadKeepsTheSavedList() throws Exception {
+		String saved = checkerData().getString("taskData", null);
+		listServer.stop();
+		listServer = new ListServer(new File("stubs/host/missing.txt")).start();
+		resume();
+		assertEquals(saved, checkerData().getString("taskData", null));
+		assertFalse(activity.isFinishing());
 	}
 
 	private AlertDialog unreachableOnFirstRun() throws Exception {
