@@ -92,7 +92,7 @@ public class NexusTouch {
 	public void setShowGestureLine(boolean b)
 	{
 		isShowGestureLine = b;
-		if(b && gestures != null)
+		if(gestures != null)
 		{
 			gestures.setGestureVisible(b);
 		}

@@ -53,7 +53,7 @@ public class UIEditNumber extends EditText {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// The super call is omitted, so the base class detach handling does not run for this view.
+		super.onDetachedFromWindow();
 		System.out.println("[DEBUG UIEDITNUMBER] onDetachedFromWindow");
 	}
 

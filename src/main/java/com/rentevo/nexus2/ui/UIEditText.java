@@ -64,6 +64,7 @@ public class UIEditText extends EditText{
 
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		System.out.println("onDetachedFromWindow");
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.rentevo.cartoonwars.gunner.cn.R;
+import com.rentevo.cartoonwars.gunner.ui.SkeletonUIControllerView;
 import com.rentevo.nexus2.Natives;
 
 import org.junit.Test;
@@ -42,6 +43,14 @@ public class UIStatusTest extends GameTestBase {
 
 		Natives.changeUIStatus(104);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void statusBeforeTheInputsAreFoundHidesWithoutThem() {
+		SkeletonUIControllerView.textInput = null;
+		SkeletonUIControllerView.numberInput = null;
+		Natives.changeUIStatus(14);
+		idle();
 	}
 
 	@Test

@@ -247,8 +247,8 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
         this.mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Only the text field is null-checked here, because hideAllUI may run before
-                // onInitialize assigns it.
+                // The field is null-checked, because hideAllUI may run before onInitialize assigns
+                // it.
                 if (SkeletonUIControllerView.textInput != null) {
                     SkeletonUIControllerView.textInput.setVisibility(4);
                     SkeletonUIControllerView.textInput.clearText();
@@ -275,12 +275,14 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
         this.mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Unlike the text field, this has no null check, so it assumes onInitialize has
-                // run. Visibility 4 is View.INVISIBLE, which keeps the layout space.
-                SkeletonUIControllerView.numberInput.setVisibility(4);
-                SkeletonUIControllerView.numberInput.clearText();
-                InputMethodManager mgr = (InputMethodManager) GunnerActivity.getMyActivity().getSystemService("input_method");
-                mgr.hideSoftInputFromWindow(SkeletonUIControllerView.numberInput.getWindowToken(), 0);
+                // As with the text field, hideAllUI may run before onInitialize assigns it.
+                // Visibility 4 is View.INVISIBLE, which keeps the layout space.
+                if (SkeletonUIControllerView.numberInput != null) {
+                    SkeletonUIControllerView.numberInput.setVisibility(4);
+                    SkeletonUIControllerView.numberInput.clearText();
+                    InputMethodManager mgr = (InputMethodManager) GunnerActivity.getMyActivity().getSystemService("input_method");
+                    mgr.hideSoftInputFromWindow(SkeletonUIControllerView.numberInput.getWindowToken(), 0);
+                }
             }
         });
     }
