@@ -1,5 +1,6 @@
 package com.rentevo.nexus2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -89,6 +90,7 @@ public class Natives
             // available() is taken as the asset length; any failure to open gives 0, so an
             // existing empty asset and a missing one look the same.
             length = input.available();
+            input.close();
         } catch (Exception e) {
             if(input != null) {
                 try {
@@ -160,6 +162,7 @@ public class Natives
             input = GunnerActivity.getMyActivity().openFileInput(_name);
             // Returns 0 both for a missing file and for an empty one.
             length = input.available();            
+            input.close();
         }
         catch(FileNotFoundException e)
         {
@@ -464,6 +467,8 @@ public class Natives
 			 // logged and nothing is opened.
 			 GunnerActivity.getMyActivity().startActivity(Intent.getIntent(_query).setAction(Intent.ACTION_VIEW));
 		} catch (URISyntaxException e) {
+			e.printStackTrace();
+		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 	}

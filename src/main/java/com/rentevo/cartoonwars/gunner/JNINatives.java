@@ -1,5 +1,6 @@
 package com.rentevo.cartoonwars.gunner;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -42,6 +43,8 @@ public class JNINatives {
 		                .setAction(Intent.ACTION_VIEW));   
 		  
 		    } catch (URISyntaxException e) {
+		    	e.printStackTrace();
+		    } catch (ActivityNotFoundException e) {
 		    	e.printStackTrace();
 		    }
 	}

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -261,6 +262,8 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 						GunnerActivity.getMyActivity().startActivity(intent);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
 					}
 				} else {
 					Dialog dialog = new Dialog(myActivity);
@@ -313,6 +316,8 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 									}
 									GunnerActivity.getMyActivity().startActivity(intent);
 								} catch (URISyntaxException e) {
+									e.printStackTrace();
+								} catch (ActivityNotFoundException e) {
 									e.printStackTrace();
 								}
 								webView.clearView();

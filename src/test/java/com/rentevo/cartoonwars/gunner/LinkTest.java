@@ -1,6 +1,7 @@
 package com.rentevo.cartoonwars.gunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,18 @@ public class LinkTest extends GameTestBase {
 		assertEquals("http://event.example/page", view.getDataString());
 
 		assertEquals("http://rank.example/list?id=7", webDialogUrl("http://rank.example/list", "id=7"));
+	}
+
+	@Test
+	public void linksNoAppOpensAreDropped() {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		JNINatives.openUrl("noapp://page");
+		Natives.openUrl("noapp://page");
+		JNINatives.openUrl("tstore://PRODUCT_VIEW/0000256717/0", "");
+		webDialogUrl("http://rank.example/list", null);
+		WebView web = (WebView) latestDialog().findViewById(R.id.rankwebview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "noapp://page"));
+		assertFalse(latestDialog().isShowing());
 	}
 
 	@Test
