@@ -48,6 +48,7 @@ public class FileDownThread extends Thread {
 			if (NexusUtils.getAvailableInternalMemorySize() < (mFileSize == 0 ? 2000 * 1024 : mFileSize * 3)) {
 				// not enough memory
 				NexusUtils.mFileDownRet = -1;
+				return;
 			}
 			// internal memory
 			path = NexusUtils.GetAbsolutPath();
@@ -62,7 +63,7 @@ public class FileDownThread extends Thread {
 
 		if (bZipFile && nReturnValue < 0) {
 			{
-				File abstractFile = new File(mFilePath+mFileName);
+				File abstractFile = new File(path + mFilePath + mFileName);
 				boolean fileCreated = abstractFile.exists();
 				long fileSize = abstractFile.length();
 				if (fileCreated && fileSize > 0) {

@@ -3,6 +3,8 @@ package com.rentevo.cartoonwars.gunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
+
 import com.rentevo.nexus2.xml.FileDownThread;
 import com.rentevo.nexus2.xml.NexusUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +19,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class DownloadTest extends GameTestBase {
 	private static final byte[] DATA = "stage data for the engine".getBytes();
@@ -24,6 +27,8 @@ public class DownloadTest extends GameTestBase {
 
 	@Before
 	public void serveFiles() throws Exception {
+		// the device's internal storage has room for the files
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		ZipOutputStream out = new ZipOutputStream(zip);
 		out.putNextEntry(new ZipEntry("maps/map1.dat"));
