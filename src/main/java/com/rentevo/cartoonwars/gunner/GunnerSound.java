@@ -1,5 +1,6 @@
 package com.rentevo.cartoonwars.gunner;
 
+import com.rentevo.cartoonwars.gunner.cn.R;
 import com.rentevo.nexus2.ui.NexusSound;
 
 public class GunnerSound {
@@ -14,9 +15,8 @@ public class GunnerSound {
 		case 901:
 		case 902:
 			NexusSound.setVolume(8);
-			// BGM tracks are consecutive raw resources starting at 0x7f060000
-			vol = 2131099648 + ( sndID - 900 );
-			NexusSound.playSound(vol, isLoop);
+			// BGM tracks are consecutive raw resources starting at bgm0
+			NexusSound.playSound(R.raw.bgm0 + ( sndID - 900 ), isLoop);
 			break;
 		default:
 			NexusSound.setVolume(8);

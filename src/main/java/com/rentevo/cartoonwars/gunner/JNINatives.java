@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.rentevo.cartoonwars.gunner.cn.GunnerActivity;
 import com.rentevo.cartoonwars.gunner.cn.R;
+import com.rentevo.cartoonwars.gunner.ui.SkeletonUIControllerView;
 import com.rentevo.gl2.GL2JNIView;
 import com.rentevo.nexus2.cpi.RentevoGift;
 import com.rentevo.nexus2.cpi.GiftData;
@@ -124,7 +125,7 @@ public class JNINatives {
 	{
 		GunnerActivity.getMyActivity().hideKeyboard();
 		
-		OnUIStatusChange( 14 );
+		OnUIStatusChange( SkeletonUIControllerView.UI_STATUS_FULLTOUCH );
 	}
 	
 	//------------------------------------------------------
@@ -150,10 +151,10 @@ public class JNINatives {
 	{
 		switch(_state)
 		{
-		case 14:
+		case SkeletonUIControllerView.UI_STATUS_FULLTOUCH:
 			NewsViewTask.hideNewsView();
 			break;
-		case 19:
+		case SkeletonUIControllerView.UI_STATUS_NEWS:
 			NewsViewTask.showNewsView();
 			break;
 		}

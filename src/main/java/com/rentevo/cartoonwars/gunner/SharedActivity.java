@@ -311,7 +311,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 									Intent intent = Intent.getIntent(url);
 									intent.setAction("android.intent.action.VIEW");
 									intent.setComponent(null);
-									if (Build.VERSION.SDK_INT >= 15) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 										intent.setSelector(null);
 									}
 									GunnerActivity.getMyActivity().startActivity(intent);
@@ -404,7 +404,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 	public void showDummy() {
 		handler.post(new Runnable() {
 			public void run() {
-				Toast.makeText(myActivity, "", 0).show();
+				Toast.makeText(myActivity, "", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -569,7 +569,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 		System.out.println("LJW========>nMsg : "+nMsg);
 		
 		// API LEVEL 14이상 팝업 안띄움
-		if( nMsg == 30 && Build.VERSION.SDK_INT >= 14){
+		if( nMsg == 30 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			//do nothing..
 			System.out.println( "아이스크림 샌드위치에는 팝업 안띄움 OS Version : "+ Build.VERSION.SDK_INT);
 		}else{
@@ -580,7 +580,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 					String title = null;
 					String yes = myActivity.getResources().getString(R.string.alert_msg_ok);
 					String no = myActivity.getResources().getString(R.string.alert_msg_cancel);
-					int toastDuration = 0;
+					int toastDuration = Toast.LENGTH_SHORT;
 					
 					if (nMsg == 13) {
 						JNINatives.nativeOnEvent(13);

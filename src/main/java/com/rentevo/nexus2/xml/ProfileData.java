@@ -175,7 +175,7 @@ public class ProfileData
 	{
 		// Same file name and key as isTermsAccepted; change both together or saved acceptance is
 		// lost.
-		SharedPreferences settings = _context.getSharedPreferences( "MyPrefsFile", 0 );
+		SharedPreferences settings = _context.getSharedPreferences( "MyPrefsFile", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean( "accept_terms", _accepted );
 		// commit writes synchronously, so the value is on disk before this returns.
@@ -187,7 +187,7 @@ public class ProfileData
 	 */
 	public static int isTermsAccepted( Context _context )
 	{
-		SharedPreferences settings = _context.getSharedPreferences( "MyPrefsFile", 0 );
+		SharedPreferences settings = _context.getSharedPreferences( "MyPrefsFile", Context.MODE_PRIVATE );
 		boolean ret = settings.getBoolean("accept_terms", false);
 
 		return ret ? 1 : 0;

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
@@ -145,7 +146,7 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
         // Every state except exit shows the full-touch layer again, so touches keep reaching the
         // controller.
         switch (this.uiStatus) {
-            case 0:
+            case UI_STATUS_LOGO:
                 this.fullTouch.setIsHidden(false);
                 return;
             case UI_STATUS_FULLTOUCH:
@@ -233,11 +234,10 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
         this.mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Visibility 0 is View.VISIBLE, and requesting focus first lets showSoftInput
-                // target this field.
-                SkeletonUIControllerView.textInput.setVisibility(0);
+                // Requesting focus first lets showSoftInput target this field.
+                SkeletonUIControllerView.textInput.setVisibility(View.VISIBLE);
                 SkeletonUIControllerView.textInput.requestFocus();
-                InputMethodManager mgr = (InputMethodManager) GunnerActivity.getMyActivity().getSystemService("input_method");
+                InputMethodManager mgr = (InputMethodManager) GunnerActivity.getMyActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 mgr.showSoftInput(SkeletonUIControllerView.textInput, 0);
             }
         });
@@ -250,9 +250,9 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
                 // The field is null-checked, because hideAllUI may run before onInitialize assigns
                 // it.
                 if (SkeletonUIControllerView.textInput != null) {
-                    SkeletonUIControllerView.textInput.setVisibility(4);
+                    SkeletonUIControllerView.textInput.setVisibility(View.INVISIBLE);
                     SkeletonUIControllerView.textInput.clearText();
-                    InputMethodManager mgr = (InputMethodManager) GunnerActivity.getMyActivity().getSystemService("input_method");
+                    InputMethodManager mgr = (InputMethodManager) GunnerActivity.getMyActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     mgr.hideSoftInputFromWindow(SkeletonUIControllerView.textInput.getWindowToken(), 0);
                 }
             }
@@ -263,9 +263,9 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
         this.mHandler.post(new Runnable() {
             @Override
             public void run() {
-                SkeletonUIControllerView.numberInput.setVisibility(0);
+                SkeletonUIControllerView.numberInput.setVisibility(View.VISIBLE);
                 SkeletonUIControllerView.numberInput.requestFocus();
-                InputMethodManager mgr = (InputMethodManager) GunnerActivity.getMyActivity().getSystemService("input_method");
+                InputMethodManager mgr = (InputMethodManager) GunnerActivity.getMyActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 mgr.showSoftInput(SkeletonUIControllerView.numberInput, 0);
             }
         });
@@ -276,11 +276,11 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
             @Override
             public void run() {
                 // As with the text field, hideAllUI may run before onInitialize assigns it.
-                // Visibility 4 is View.INVISIBLE, which keeps the layout space.
+                // INVISIBLE keeps the layout space.
                 if (SkeletonUIControllerView.numberInput != null) {
-                    SkeletonUIControllerView.numberInput.setVisibility(4);
+                    SkeletonUIControllerView.numberInput.setVisibility(View.INVISIBLE);
                     SkeletonUIControllerView.numberInput.clearText();
-                    InputMethodManager mgr = (InputMethodManager) GunnerActivity.getMyActivity().getSystemService("input_method");
+                    InputMethodManager mgr = (InputMethodManager) GunnerActivity.getMyActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     mgr.hideSoftInputFromWindow(SkeletonUIControllerView.numberInput.getWindowToken(), 0);
                 }
             }
