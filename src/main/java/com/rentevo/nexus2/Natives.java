@@ -19,7 +19,6 @@ import com.rentevo.nexus2.xml.NexusUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -281,9 +280,7 @@ public class Natives
 	}
 	
 	private static String getAbsolueFilePath(){
-		File folder = GunnerActivity.getMyActivity().getFilesDir();
-		String filePath = folder.getAbsolutePath();
-		return filePath;
+		return GunnerActivity.getMyActivity().getFilesDir().getAbsolutePath();
 	}
 	
 	private static void stopAndroidSound(){
@@ -337,45 +334,36 @@ public class Natives
 	
 	private static byte[] getPhoneNumber()
 	{
-		String rtn = NexusUtils.getPhoneNumber(GunnerActivity.getMyActivity());
 		// Uses the platform default charset, unlike the player name and number above.
-		return rtn.getBytes();
+		return NexusUtils.getPhoneNumber(GunnerActivity.getMyActivity()).getBytes();
 	}
 	private static byte[] getPhoneModel()
 	{
-		String rtn = NexusUtils.getPhoneModel();
-		return rtn.getBytes();
+		return NexusUtils.getPhoneModel().getBytes();
 	}
 	private static byte[] getMacAddress()
 	{
-		String rtn = NexusUtils.getMacAddress(GunnerActivity.getMyActivity());
-		return rtn.getBytes();
+		return NexusUtils.getMacAddress(GunnerActivity.getMyActivity()).getBytes();
 	}
 	private static byte[] getDeviceID()
 	{
-		String rtn = NexusUtils.getDeviceID(GunnerActivity.getMyActivity());
-		return rtn.getBytes();
+		return NexusUtils.getDeviceID(GunnerActivity.getMyActivity()).getBytes();
 	}
 	private static byte[] getAndroidID()
 	{
-		String rtn = NexusUtils.getAndroidID(GunnerActivity.getMyActivity());
-		return rtn.getBytes();
+		return NexusUtils.getAndroidID(GunnerActivity.getMyActivity()).getBytes();
 	}
 	private static byte[] getSimSerialNumber()
 	{
-		String rtn = NexusUtils.getSimSerialNumber(GunnerActivity.getMyActivity());
-		return rtn.getBytes();
+		return NexusUtils.getSimSerialNumber(GunnerActivity.getMyActivity()).getBytes();
 	}
 	private static byte[] getOsVersion()
 	{
-		String rtn = NexusUtils.getOsVersion();
-		return rtn.getBytes();
+		return NexusUtils.getOsVersion().getBytes();
 	}
 	private static byte[] getDeviceType()
 	{
-		 String rtn = "AD Default";
-		 
-		return rtn.getBytes();
+		return "AD Default".getBytes();
 	}
 	public static int isNetAvailable()
 	{

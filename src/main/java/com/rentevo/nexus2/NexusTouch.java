@@ -503,7 +503,7 @@ public class NexusTouch {
 	public int[] getFlingX()
 	{
 		// Gives null rather than an empty array when no points are stored.
-		int[] value = (int[])null;
+		int[] value = null;
 		
 		if(!arVertex.isEmpty())
 		{
@@ -521,7 +521,7 @@ public class NexusTouch {
 	
 	public int[] getFlingY()
 	{
-		int[] value = (int[])null;
+		int[] value = null;
 		
 		if(!arVertex.isEmpty())
 		{

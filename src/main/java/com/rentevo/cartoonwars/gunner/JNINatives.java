@@ -202,8 +202,7 @@ public class JNINatives {
 	
 	private static byte[] getDeviceType()
 	{
-		String type = "AD Default";
-		return type.getBytes();
+		return "AD Default".getBytes();
 	}
 	
 	public static byte[] getVersion()
@@ -213,8 +212,7 @@ public class JNINatives {
 	
 	public static byte[] getApplicationID()
 	{
-		String bundleid = "";
-		return bundleid.getBytes();
+		return "".getBytes();
 	}
 	
 	public static void showNetworkMessage( byte[] msg ) 
@@ -233,8 +231,7 @@ public class JNINatives {
 	{
 		if( GunnerActivity.getMyActivity().uiViewControll.textInputed == null )
 		{
-			String _empty = "";
-			return _empty.getBytes();
+			return "".getBytes();
 		}
 		else
 		{

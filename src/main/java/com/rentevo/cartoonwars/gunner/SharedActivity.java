@@ -1322,8 +1322,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 				
 				case MSG_AUTH_EXECPTION_BLOCK:
 				{
-					AlertDialog alert = null;
-					alert = new AlertDialog.Builder(myActivity).setTitle("경고").setMessage((String)msg.obj).setPositiveButton("OK", 
+					AlertDialog alert = new AlertDialog.Builder(myActivity).setTitle("경고").setMessage((String)msg.obj).setPositiveButton("OK", 
 							new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int whichButton)
@@ -1338,8 +1337,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 				case MSG_AUTH_EXECPTION_ERROR:
 				case MSG_AUTH_EXECPTION_PASS:
 				{
-					AlertDialog alert = null;
-					alert = new AlertDialog.Builder(myActivity).setTitle("경고").setMessage((String)msg.obj).setPositiveButton("OK", 
+					AlertDialog alert = new AlertDialog.Builder(myActivity).setTitle("경고").setMessage((String)msg.obj).setPositiveButton("OK", 
 							new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int whichButton)

@@ -46,7 +46,6 @@ public class UIEditText extends EditText{
 	@Override
 	public void onEndBatchEdit() {
 		System.out.println("[DEBUG UIEDITTEXT] onEndBatchEdit");
-		int nCurLength = this.getText().length(); 
 		GunnerActivity.getMyActivity().uiViewControll.textInputed = this.getText().toString();
 		// Non-alphanumeric input gets half the maximum length
 		boolean bEng = checkFormValid(GunnerActivity.getMyActivity().uiViewControll.textInputed);

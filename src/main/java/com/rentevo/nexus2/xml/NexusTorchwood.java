@@ -39,8 +39,8 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
     private Context mContext;
     private byte[] sbuffer =
             {
-                    (byte) 1, (byte) 5, (byte) 7, (byte) 7, (byte) 4,
-                    (byte) 0, (byte) 8, (byte) 7, (byte) 8, (byte) 9
+                    1, 5, 7, 7, 4,
+                    0, 8, 7, 8, 9
             };
 
     private String badTaskName;
@@ -112,7 +112,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
                 boolean isTorch = false;
                 int dataIdx = 0;
 
-                SharedPreferences checkerData = ((Activity) mContext).getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
+                SharedPreferences checkerData = mContext.getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor dataEditor = checkerData.edit();
                 InputStream xmlStream = null;
 
@@ -291,7 +291,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
     // ===================================================================
     public void loadSavedData() {
 
-        SharedPreferences _updateCheckData = ((Activity) mContext).getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
+        SharedPreferences _updateCheckData = mContext.getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
         String data = _updateCheckData.getString("taskData", null);
         String torchData = _updateCheckData.getString("task", null);
         String taskData = null;
@@ -369,7 +369,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
 
     public boolean isXmlModified(String _url) {
 
-        SharedPreferences checkerData = ((Activity) mContext).getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
+        SharedPreferences checkerData = mContext.getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
 
         try {
 
@@ -409,7 +409,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
     }
 
     private void resetSaveTime() {
-        SharedPreferences checkerData = ((Activity) mContext).getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
+        SharedPreferences checkerData = mContext.getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = checkerData.edit();
         prefEditor.putString("xmlDataModifed", null);
         prefEditor.commit();

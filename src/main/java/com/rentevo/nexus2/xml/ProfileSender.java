@@ -676,8 +676,7 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 				String enStr;
 
 				// the 2-byte command stays plain, only the body is encoded
-				int testLength = buffer.length;
-				byte[] bodyData = new byte[testLength - 2];
+				byte[] bodyData = new byte[buffer.length - 2];
 				System.arraycopy(buffer, 2, bodyData, 0, buffer.length - 2);
 
 				enStr = Base64Nexus2.encode(bodyData);
@@ -1306,8 +1305,6 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 		}	
 
 		public void writeData(byte[] src) {
-			int length = src.length;
-			
 			baos.write(src, 0, src.length);
 		}
 
@@ -1405,19 +1402,19 @@ public class ProfileSender extends AsyncTask<String, String, String> {
 		}
 
 		public int readInt(int pos) {
-			int ch1 = (int) data[pos++];
-			int ch2 = (int) data[pos++];
-			int ch3 = (int) data[pos++];
-			int ch4 = (int) data[pos];
+			int ch1 = data[pos++];
+			int ch2 = data[pos++];
+			int ch3 = data[pos++];
+			int ch4 = data[pos];
 			return ((ch1 & 0xff) << 0) | ((ch2 & 0xff) << 8)
 				| ((ch3 & 0xff) << 16) | ((ch4 & 0xff) << 24);
 		}
 
 		public int readBigInt(int pos) {
-			int ch4 = (int) data[pos++];
-			int ch3 = (int) data[pos++];
-			int ch2 = (int) data[pos++];
-			int ch1 = (int) data[pos];
+			int ch4 = data[pos++];
+			int ch3 = data[pos++];
+			int ch2 = data[pos++];
+			int ch1 = data[pos];
 			return ((ch1 & 0xff) << 0) | ((ch2 & 0xff) << 8)
 				| ((ch3 & 0xff) << 16) | ((ch4 & 0xff) << 24);
 		}
