@@ -76,29 +76,29 @@ public class JNINatives {
 		GunnerActivity.getMyActivity().showNetworkMessage( _type );
 	}
 	
-	public static void showBuyGoldDialog( int _type )
+	public static void showBuyGoldDialog( int _gold )
 	{
-		GunnerActivity.getMyActivity().showBuyGoldDialog( _type );
+		GunnerActivity.getMyActivity().showBuyGoldDialog( _gold );
 	}
 	
-	public static void showAwardTapjoyDialog( int _type )
+	public static void showAwardTapjoyDialog( int _gold )
 	{
-		GunnerActivity.getMyActivity().showAwardTapjoyDialog( _type );
+		GunnerActivity.getMyActivity().showAwardTapjoyDialog( _gold );
 	}
 	
-	public static void showAwardRentevoCPIDialog( int _type1, int _type2 )
+	public static void showAwardRentevoCPIDialog( int _itemType, int _value )
 	{
-		GunnerActivity.getMyActivity().showAwardRentevoCPIDialog( _type1,_type2 );
+		GunnerActivity.getMyActivity().showAwardRentevoCPIDialog( _itemType,_value );
 	}
 	
-	public static void showGiftDialog( int _type )
+	public static void showGiftDialog( int _gold )
 	{
-		GunnerActivity.getMyActivity().showGiftDialog( _type );
+		GunnerActivity.getMyActivity().showGiftDialog( _gold );
 	}
 	
-	public static void showReconfirmDialog( int _type )
+	public static void showReconfirmDialog( int _gold )
 	{
-		GunnerActivity.getMyActivity().showReconfirmDialog( _type );
+		GunnerActivity.getMyActivity().showReconfirmDialog( _gold );
 	}
 	
 	public static void showToastNExit(String _msg, boolean _bExit) 
@@ -262,7 +262,7 @@ public class JNINatives {
 	}
 
 	public static native String NativeGetPublicKey();
-	public static native void nativeRentevoCPIAward(int mAmount, int mKeyId);
+	public static native void nativeRentevoCPIAward(int _itemType, int _value);
 	public static native void nativeGoogleInAppBillingResult(int requestCode, String request, String response); 	
 
 	//------------------------------------------------------

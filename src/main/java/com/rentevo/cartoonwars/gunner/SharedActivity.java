@@ -1163,7 +1163,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 		private class C2dmRegisterTask extends AsyncTask {
 
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				registerC2DM();
 				return null;
 			}
@@ -1290,7 +1290,7 @@ public class SharedActivity extends Activity implements RentevoGiftListener{
 	}
 
 	@Override
-	public void onGetGiftFailed(String arg0) {
+	public void onGetGiftFailed(String reason) {
 		
 	}
 	

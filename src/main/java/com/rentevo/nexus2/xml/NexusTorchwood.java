@@ -26,7 +26,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
 
 
     private static final String ITEM = "item";
-    private static final String TORCH = "jhs";
+    private static final String CHECKSUM = "jhs";
     private static final int NONE = 0;
     private static final int NO_SIM = 1;
     private static final int NET_UNAVAILABE = 2;
@@ -103,13 +103,13 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
                 System.out.println("@@@@@@@@ Start Parssig Task XML @@@@@@@" + params[0]);
 
                 StringBuffer taskDataStr = new StringBuffer();
-                String strTorch = "0";
+                String strChecksum = "0";
 
                 XmlPullParser xpp;
                 int eventType = -1;
 
                 boolean isItem = false;
-                boolean isTorch = false;
+                boolean isChecksum = false;
                 int dataIdx = 0;
 
                 SharedPreferences checkerData = mContext.getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
@@ -140,8 +140,8 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
                                     xpp.getAttributeCount();
                                     if (xpp.getName().equals(ITEM)) {
                                         isItem = true;
-                                    } else if (xpp.getName().equals(TORCH)) {
-                                        isTorch = true;
+                                    } else if (xpp.getName().equals(CHECKSUM)) {
+                                        isChecksum = true;
                                     }
                                 }
                                 break;
@@ -159,9 +159,9 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
                                         taskDataStr.append(";").append(xpp.getText());
                                     }
                                     dataIdx++;
-                                } else if (isTorch) {
-                                    isTorch = false;
-                                    strTorch = xpp.getText();
+                                } else if (isChecksum) {
+                                    isChecksum = false;
+                                    strChecksum = xpp.getText();
                                 }
                                 break;
                         }
@@ -182,7 +182,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
                 // a list read only in part keeps the saved one, and is fetched again next time
                 if (eventType == XmlPullParser.END_DOCUMENT) {
                     dataEditor.putString("taskData", Base64Nexus2.encode(taskDataStr.toString().getBytes()));
-                    dataEditor.putString("task", Base64Nexus2.encode(strTorch.getBytes()));
+                    dataEditor.putString("task", Base64Nexus2.encode(strChecksum.getBytes()));
                     dataEditor.commit();
                 } else {
                     resetSaveTime();
@@ -293,18 +293,18 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
 
         SharedPreferences _updateCheckData = mContext.getSharedPreferences("checkerData", Activity.MODE_PRIVATE);
         String data = _updateCheckData.getString("taskData", null);
-        String torchData = _updateCheckData.getString("task", null);
+        String savedChecksumData = _updateCheckData.getString("task", null);
         String taskData = null;
-        String torch = null;
-        String wood = null;
+        String savedChecksum = null;
+        String listChecksum = null;
 
-        if ((data != null) && (torchData != null)) {
+        if ((data != null) && (savedChecksumData != null)) {
 
             try {
 
                 taskData = new String(Base64Nexus2.decode(data));
-                torch = new String(Base64Nexus2.decode(torchData));
-                wood = Base64Nexus2.calcMD5(taskData);
+                savedChecksum = new String(Base64Nexus2.decode(savedChecksumData));
+                listChecksum = Base64Nexus2.calcMD5(taskData);
 
             } catch (Exception e) {
 
@@ -314,7 +314,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> {
                 System.out.println("@@@@@@@@ Task is attacked @@@@@@@");
             }
 
-            if (torch == null || !torch.equals(wood)) {
+            if (savedChecksum == null || !savedChecksum.equals(listChecksum)) {
 
                 resetSaveTime();
                 state = CHECKED;

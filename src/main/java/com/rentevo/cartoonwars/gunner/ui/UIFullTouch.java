@@ -12,11 +12,11 @@ import com.rentevo.nexus2.ui.NeoUIArea;
 public class UIFullTouch extends NeoUIArea {
     @Override
     public void initialize() {
-        DisplayMetrics _dispMatrix = new DisplayMetrics();
+        DisplayMetrics _dispMetrics = new DisplayMetrics();
         // The size is taken once, so a later rotation or resize keeps the old bounds.
-        GunnerActivity.getMyActivity().getWindowManager().getDefaultDisplay().getMetrics(_dispMatrix);
-        int width = _dispMatrix.widthPixels;
-        int height = _dispMatrix.heightPixels;
+        GunnerActivity.getMyActivity().getWindowManager().getDefaultDisplay().getMetrics(_dispMetrics);
+        int width = _dispMetrics.widthPixels;
+        int height = _dispMetrics.heightPixels;
         setPosition(0, 0, width, height);
     }
 
